@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
 
     private int progressStatus = 0;
     private Handler handler = new Handler();
-    private List<Songinfo> worldpopulationlist=null;
+    private List<Songinfo> worldpopulationlist=new ArrayList<>();
     InterstitialAd minterstitialAd;
 
     @Override

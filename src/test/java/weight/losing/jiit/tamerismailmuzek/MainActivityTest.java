@@ -1,6 +1,7 @@
 package weight.losing.jiit.tamerismailmuzek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +49,25 @@ public class MainActivityTest {
 
         Mizk player = Robolectric.buildActivity(Mizk.class, intent).setup().get();
         assertEquals("بوسة قبل النوم", ((TextView) player.findViewById(R.id.a1)).getText().toString());
+    }
+
+    @Test
+    public void filterKeepsTheSongsWhoseNameHoldsTheText() throws Exception {
+        MainActivity.CustmerAdabter adapter = (MainActivity.CustmerAdabter) list.getAdapter();
+        Field field = MainActivity.class.getDeclaredField("worldpopulationlist");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<Songinfo> kept = (List<Songinfo>) field.get(activity);
+
+        adapter.filter("");
+        assertEquals(26, kept.size());
+        adapter.filter("بوسة");
+        assertEquals(2, kept.size());
+        assertEquals("بوسة قبل النوم", kept.get(0).ArtistName);
+        assertEquals("بوسة", kept.get(1).ArtistName);
+        adapter.filter("no such song");
+        assertTrue(kept.isEmpty());
+        assertEquals(26, list.getAdapter().getCount());
     }
 
     @Test
