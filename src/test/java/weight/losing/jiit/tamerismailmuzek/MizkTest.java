@@ -1,0 +1,125 @@
+package weight.losing.jiit.tamerismailmuzek;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class MizkTest {
+    private ArrayList<Songinfo> songs;
+    private Mizk player;
+
+    /** Opens the player as the list screen does, each song with its own duration (minutes). */
+    private void open(int row) {
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < list.Songinfoe.size(); i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(list.Songinfoe.get(i).path), new MediaInfo((i + 1) * 60000, 0));
+        }
+        ((ListView) list.findViewById(R.id.list)).performItemClick(null, row, row);
+        player = Robolectric.buildActivity(Mizk.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        songs = list.Songinfoe;
+    }
+
+    private void click(int id) {
+        player.findViewById(id).performClick();
+    }
+
+    private void assertPlaying(int index) {
+        assertEquals(songs.get(index).ArtistName, ((TextView) player.findViewById(R.id.a1)).getText().toString());
+        assertEquals(DataSource.toDataSource(songs.get(index).path), shadowOf(player.mp).getDataSource());
+        assertTrue(player.mp.isPlaying());
+        assertEquals((index + 1) * 60000, ((SeekBar) player.findViewById(R.id.seekBar)).getMax());
+    }
+
+    private int background() {
+        return shadowOf(((Button) player.findViewById(R.id.play)).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void playPausesAndReplaysFromTheStart() {
+        open(3);
+        click(R.id.play);
+        assertPlaying(3);
+        assertEquals(R.drawable.stop, background());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        click(R.id.play);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player.mp).getState());
+        assertEquals(R.drawable.play, background());
+
+        click(R.id.play);
+        assertPlaying(3);
+        assertEquals(0, player.mp.getCurrentPosition());
+    }
+
+    @Test
+    public void releasingTheBarSeeksAndTheBarFollowsThePlayer() throws InterruptedException {
+        open(3);
+        click(R.id.play);
+        SeekBar bar = player.findViewById(R.id.seekBar);
+        bar.setProgress(25000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(25000, player.mp.getCurrentPosition());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int i = 0; i < 30 && bar.getProgress() != 30000; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(30000, bar.getProgress());
+    }
+
+    @Test
+    public void nextAndBackPlayTheNeighbouringSongs() {
+        open(3);
+        click(R.id.play);
+        click(R.id.next);
+        assertPlaying(4);
+        click(R.id.back);
+        click(R.id.back);
+        assertPlaying(2);
+        // One interstitial for each screen's start and one for each of the three presses.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, ShadowLog.getLogsForTag("InterstitialAd").size());
+    }
+
+    @Test
+    public void nextAndBackStayAtTheEnds() {
+        open(0);
+        click(R.id.play);
+        MediaPlayer first = player.mp;
+        click(R.id.back);
+        assertSame(first, player.mp);
+        click(R.id.next);
+        assertPlaying(1);
+
+        open(25);
+        click(R.id.play);
+        MediaPlayer last = player.mp;
+        click(R.id.next);
+        assertSame(last, player.mp);
+        click(R.id.back);
+        assertPlaying(24);
+    }
+}
