@@ -41,6 +41,30 @@ public class Mizk extends AppCompatActivity {
      */
     private boolean state = true;
     InterstitialAd minterstitialAd;
+    /**
+     * Starts the current player once its stream is ready, unless play was pressed again while it
+     * was loading.
+     */
+    MediaPlayer.OnPreparedListener started = new MediaPlayer.OnPreparedListener() {
+        @Override
+        public void onPrepared(MediaPlayer player) {
+            if (!state) {
+                mp.start();
+                // The duration is in milliseconds, matching the getCurrentPosition values
+                // that mythread posts.
+                seekbar.setMax(mp.getDuration());
+            }
+        }
+    };
+    /** A stream that fails leaves nothing playing, so the next press on play tries again. */
+    MediaPlayer.OnErrorListener failed = new MediaPlayer.OnErrorListener() {
+        @Override
+        public boolean onError(MediaPlayer player, int what, int extra) {
+            state = true;
+            play.setBackgroundResource(R.drawable.play);
+            return true;
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,13 +127,13 @@ public class Mizk extends AppCompatActivity {
                         state = false;
                         // A new player is built every time state is true, so play after a pause
                         // starts the song from the beginning.
+                        mp.release();
                         mp = new MediaPlayer();
                         mp.setDataSource(Songinfoe.get(pos).getPath());
-                        mp.prepare();
-                        mp.start();
-                        // The duration is in milliseconds, matching the getCurrentPosition values
-                        // that mythread posts.
-                        seekbar.setMax(mp.getDuration());
+                        // The stream is loaded off the UI thread, and started plays it.
+                        mp.setOnPreparedListener(started);
+                        mp.setOnErrorListener(failed);
+                        mp.prepareAsync();
                         play.setBackgroundResource(R.drawable.stop);
                     } else {
                         state = true;
@@ -142,6 +166,7 @@ public class Mizk extends AppCompatActivity {
                         // The current player is stopped before being replaced, so two songs never
                         // play at once.
                         mp.stop();
+                        mp.release();
                         mp = new MediaPlayer();
 
 
@@ -149,11 +174,12 @@ public class Mizk extends AppCompatActivity {
                         textname.setText(Songinfoe.get(pos).getArtistName());
 
 
-                        mp.prepare();
-                        mp.start();
-
-
-                        seekbar.setMax(mp.getDuration());
+                        mp.setOnPreparedListener(started);
+                        mp.setOnErrorListener(failed);
+                        mp.prepareAsync();
+                        // A song now plays, so the next press on play pauses it.
+                        state = false;
+                        play.setBackgroundResource(R.drawable.stop);
 
 
                     } catch (Exception e) {
@@ -181,16 +207,18 @@ public class Mizk extends AppCompatActivity {
                 if ((pos) >= 0) {
                     try {
                         mp.stop();
+                        mp.release();
                         mp = new MediaPlayer();
                         mp.setDataSource(Songinfoe.get(pos).path);
                         textname.setText(Songinfoe.get(pos).getArtistName());
 
 
-                        mp.prepare();
-                        mp.start();
-
-
-                        seekbar.setMax(mp.getDuration());
+                        mp.setOnPreparedListener(started);
+                        mp.setOnErrorListener(failed);
+                        mp.prepareAsync();
+                        // A song now plays, so the next press on play pauses it.
+                        state = false;
+                        play.setBackgroundResource(R.drawable.stop);
 
 
 
@@ -224,7 +252,10 @@ public class Mizk extends AppCompatActivity {
 
                     @Override
                     public void run() {
-                        seekbar.setProgress(mp.getCurrentPosition());
+                        // mp is null once the screen is destroyed.
+                        if (mp != null) {
+                            seekbar.setProgress(mp.getCurrentPosition());
+                        }
                     }
 
                 });
@@ -255,5 +286,13 @@ public class Mizk extends AppCompatActivity {
     protected void onStart() {
         Ads();
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Frees the player and ends mythread, which runs while mp is not null.
+        mp.release();
+        mp = null;
+        super.onDestroy();
     }
 }

@@ -1,6 +1,8 @@
 package weight.losing.jiit.tamerismailmuzek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +16,13 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MizkTest {
     private ArrayList<Songinfo> songs;
+    private ActivityController<Mizk> screen;
     private Mizk player;
 
     /** Opens the player as the list screen does, each song with its own duration (minutes). */
@@ -36,12 +41,15 @@ public class MizkTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(list.Songinfoe.get(i).path), new MediaInfo((i + 1) * 60000, 0));
         }
         ((ListView) list.findViewById(R.id.list)).performItemClick(null, row, row);
-        player = Robolectric.buildActivity(Mizk.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(Mizk.class, shadowOf(list).getNextStartedActivity()).setup();
+        player = screen.get();
         songs = list.Songinfoe;
     }
 
+    /** Presses a button and lets the stream's preparation finish. */
     private void click(int id) {
         player.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void assertPlaying(int index) {
@@ -58,7 +66,10 @@ public class MizkTest {
     @Test
     public void playPausesAndReplaysFromTheStart() {
         open(3);
-        click(R.id.play);
+        player.findViewById(R.id.play).performClick();
+        // The stream is prepared off the UI thread, and the song starts once it is ready.
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(player.mp).getState());
+        shadowOf(Looper.getMainLooper()).idle();
         assertPlaying(3);
         assertEquals(R.drawable.stop, background());
 
@@ -99,9 +110,17 @@ public class MizkTest {
         click(R.id.back);
         click(R.id.back);
         assertPlaying(2);
-        // One interstitial for each screen's start and one for each of the three presses.
+        // After a pause, next plays the song, so the following press on play pauses it again.
+        click(R.id.play);
+        click(R.id.next);
+        assertPlaying(3);
+        assertEquals(R.drawable.stop, background());
+        click(R.id.play);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player.mp).getState());
+        assertEquals(R.drawable.play, background());
+        // One interstitial for each screen's start and one for each of the four presses.
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, ShadowLog.getLogsForTag("InterstitialAd").size());
+        assertEquals(6, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 
     @Test
@@ -121,5 +140,38 @@ public class MizkTest {
         assertSame(last, player.mp);
         click(R.id.back);
         assertPlaying(24);
+    }
+
+    @Test
+    public void playTriesAgainAfterTheStreamFails() {
+        open(3);
+        player.findViewById(R.id.play).performClick();
+        MediaPlayer failed = player.mp;
+        shadowOf(failed).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(failed.isPlaying());
+        assertEquals(R.drawable.play, background());
+        click(R.id.play);
+        assertNotSame(failed, player.mp);
+        assertPlaying(3);
+    }
+
+    @Test
+    public void leavingThePlayerReleasesItAndEndsTheSeekThread() throws InterruptedException {
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        open(3);
+        click(R.id.play);
+        MediaPlayer playing = player.mp;
+        Thread seek = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof Mizk.mythread && !running.contains(thread)) {
+                seek = thread;
+            }
+        }
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        seek.join(3000);
+        assertFalse(seek.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
