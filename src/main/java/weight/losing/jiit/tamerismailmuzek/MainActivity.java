@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest1);
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
         Songinfoe.add(new Songinfo("25","https://b.top4top.net/m_748f2foc1.mp3","يخليلي قلبك"));
         Songinfoe.add(new Songinfo("26","https://a.top4top.net/m_748vn7zb1.mp3","ينعاد عليك"  ));
 
-        ListView lst=(ListView)findViewById(R.id.list);
+        ListView lst=findViewById(R.id.list);
 
         // Set after the list is filled, so the first layout already counts all entries.
         lst.setAdapter(new CustmerAdabter());
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
             // from another position.
             View myView=getLayoutInflater().inflate(R.layout.item,null);
 
-            TextView Artistsong=(TextView)myView.findViewById(R.id.textView2);
+            TextView Artistsong=myView.findViewById(R.id.textView2);
             Artistsong.setText(""+Songinfoe.get(position).ArtistName);
 
 

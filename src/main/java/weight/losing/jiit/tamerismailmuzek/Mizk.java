@@ -71,9 +71,9 @@ public class Mizk extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mizk);
 
-        textname = (TextView) findViewById(R.id.a1);
+        textname = findViewById(R.id.a1);
 
-        seekbar = (SeekBar) findViewById(R.id.seekBar);
+        seekbar = findViewById(R.id.seekBar);
 
 
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -110,10 +110,10 @@ public class Mizk extends AppCompatActivity {
         Songinfoe = (ArrayList<Songinfo>) i.getSerializableExtra("songs");
         textname.setText(name);
 
-        play = (Button) findViewById(R.id.play);
-        next = (Button) findViewById(R.id.next);
+        play = findViewById(R.id.play);
+        next = findViewById(R.id.next);
 
-        back = (Button) findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
         play.setOnClickListener(new View.OnClickListener() {
             @Override
