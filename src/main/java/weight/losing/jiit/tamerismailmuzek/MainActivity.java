@@ -167,9 +167,6 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            getLayoutInflater();
-            Songinfo songinfo=Songinfoe.get(position);
-
             // Each call inflates a new row instead of reusing convertView, so no text carries over
             // from another position.
             View myView=getLayoutInflater().inflate(R.layout.item,null);
