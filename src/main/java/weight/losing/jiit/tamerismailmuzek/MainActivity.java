@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
 
     private int progressStatus = 0;
     private Handler handler = new Handler();
-    private List<Songinfo> worldpopulationlist=new ArrayList<>();
+    private List<Songinfo> filteredSongs=new ArrayList<>();
     InterstitialAd minterstitialAd;
 
     @Override
@@ -178,20 +178,20 @@ public class MainActivity extends AppCompatActivity {
             return myView;
         }
         /**
-         * Rebuilds worldpopulationlist from Songinfoe. Empty text copies every song. Any other
+         * Rebuilds filteredSongs from Songinfoe. Empty text copies every song. Any other
          * text keeps the songs whose artist name contains it, ignoring case.
          */
         public void filter(String charText) {
             // Both sides are lowercased with the same locale, so "AB" matches a name containing
             // "ab".
             charText = charText.toLowerCase(Locale.getDefault());
-            worldpopulationlist.clear();
+            filteredSongs.clear();
             if (charText.length() == 0) {
-                worldpopulationlist.addAll(Songinfoe);
+                filteredSongs.addAll(Songinfoe);
             } else {
-                for (Songinfo wp : Songinfoe) {
-                    if (wp.getArtistName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        worldpopulationlist.add(wp);
+                for (Songinfo song : Songinfoe) {
+                    if (song.getArtistName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        filteredSongs.add(song);
                     }
                 }
             }

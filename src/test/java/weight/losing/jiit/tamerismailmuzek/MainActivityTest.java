@@ -54,7 +54,7 @@ public class MainActivityTest {
     @Test
     public void filterKeepsTheSongsWhoseNameHoldsTheText() throws Exception {
         MainActivity.CustmerAdabter adapter = (MainActivity.CustmerAdabter) list.getAdapter();
-        Field field = MainActivity.class.getDeclaredField("worldpopulationlist");
+        Field field = MainActivity.class.getDeclaredField("filteredSongs");
         field.setAccessible(true);
         @SuppressWarnings("unchecked")
         List<Songinfo> kept = (List<Songinfo>) field.get(activity);
