@@ -33,7 +33,7 @@ public class Mizk extends AppCompatActivity {
     String get_path;
     String name;
     private int pos;
-    ArrayList<Songinfo> Songinfoe;
+    ArrayList<Songinfo> songs;
     int fprogres;
     /**
      * True means nothing is playing, so the next press on play builds a player for the song at
@@ -107,7 +107,7 @@ public class Mizk extends AppCompatActivity {
         name = i.getExtras().getString("ArtistName");
         get_path = i.getExtras().getString("get_path");
         // Must be the list MainActivity sent, since pos indexes into it.
-        Songinfoe = (ArrayList<Songinfo>) i.getSerializableExtra("songs");
+        songs = (ArrayList<Songinfo>) i.getSerializableExtra("songs");
         textname.setText(name);
 
         play = findViewById(R.id.play);
@@ -129,7 +129,7 @@ public class Mizk extends AppCompatActivity {
                         // starts the song from the beginning.
                         mp.release();
                         mp = new MediaPlayer();
-                        mp.setDataSource(Songinfoe.get(pos).getPath());
+                        mp.setDataSource(songs.get(pos).getPath());
                         // The stream is loaded off the UI thread, and started plays it.
                         mp.setOnPreparedListener(started);
                         mp.setOnErrorListener(failed);
@@ -160,7 +160,7 @@ public class Mizk extends AppCompatActivity {
                 pos++;
 
 
-                if (Songinfoe.size() > (pos)) {
+                if (songs.size() > (pos)) {
 
                     try {
                         // The current player is stopped before being replaced, so two songs never
@@ -170,8 +170,8 @@ public class Mizk extends AppCompatActivity {
                         mp = new MediaPlayer();
 
 
-                        mp.setDataSource(Songinfoe.get(pos).getPath());
-                        textname.setText(Songinfoe.get(pos).getArtistName());
+                        mp.setDataSource(songs.get(pos).getPath());
+                        textname.setText(songs.get(pos).getArtistName());
 
 
                         mp.setOnPreparedListener(started);
@@ -209,8 +209,8 @@ public class Mizk extends AppCompatActivity {
                         mp.stop();
                         mp.release();
                         mp = new MediaPlayer();
-                        mp.setDataSource(Songinfoe.get(pos).path);
-                        textname.setText(Songinfoe.get(pos).getArtistName());
+                        mp.setDataSource(songs.get(pos).path);
+                        textname.setText(songs.get(pos).getArtistName());
 
 
                         mp.setOnPreparedListener(started);

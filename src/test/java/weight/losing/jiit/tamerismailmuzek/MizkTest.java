@@ -37,13 +37,13 @@ public class MizkTest {
     /** Opens the player as the list screen does, each song with its own duration (minutes). */
     private void open(int row) {
         MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < list.Songinfoe.size(); i++) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(list.Songinfoe.get(i).path), new MediaInfo((i + 1) * 60000, 0));
+        for (int i = 0; i < list.songs.size(); i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(list.songs.get(i).path), new MediaInfo((i + 1) * 60000, 0));
         }
         ((ListView) list.findViewById(R.id.list)).performItemClick(null, row, row);
         screen = Robolectric.buildActivity(Mizk.class, shadowOf(list).getNextStartedActivity()).setup();
         player = screen.get();
-        songs = list.Songinfoe;
+        songs = list.songs;
     }
 
     /** Presses a button and lets the stream's preparation finish. */
